@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,10 +37,7 @@ public class ActionBarHelperTest {
     @Test
     public void aboutItemShowsNameAndVersion() {
         Custompage329313 activity = Robolectric.buildActivity(Custompage329313.class).setup().get();
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-
-        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.about)));
+        assertTrue(StartTest.optionsMenu(activity).performIdentifierAction(R.id.about, 0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Download HD", shadowOf(dialog).getTitle());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +53,7 @@ public class CustompageTest {
     public void refreshReloadsAndSpinnerShowsWhilePageLoads() {
         Custompage329311 activity = Robolectric.buildActivity(Custompage329311.class).setup().get();
         WebView webView = webViewOf(activity);
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        Menu menu = StartTest.optionsMenu(activity);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         client.onPageStarted(webView, "file:///android_asset/Custompage329311/page2.html", null);
@@ -62,7 +61,7 @@ public class CustompageTest {
         client.onPageFinished(webView, "file:///android_asset/Custompage329311/page2.html");
         assertNull(menu.findItem(R.id.refresh).getActionView());
 
-        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertTrue(menu.performIdentifierAction(R.id.refresh, 0));
         assertEquals(1, shadowOf(webView).getReloadInvocations());
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Menu;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.app.SherlockActivity;
@@ -15,13 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Starts the app as the launcher does and prints what its screen holds; the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /**
+     * The options menu the activity built when it became visible, as its window holds it.
+     */
+    static Menu optionsMenu(Activity activity) {
+        Object panel = ReflectionHelpers.callInstanceMethod(activity.getWindow(), "getPanelState",
+                ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+        return ReflectionHelpers.getField(panel, "menu");
+    }
 
     @Test
     public void launcherOpensBundledPage() throws Exception {
@@ -32,8 +44,7 @@ public class StartTest {
 
         String url = shadowOf((WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl();
         CharSequence title = ((SherlockActivity) activity).getSupportActionBar().getTitle();
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        Menu menu = optionsMenu(activity);
         System.out.println("Activity: " + launcher.getSimpleName());
         System.out.println("WebView: " + url);
         System.out.println("Action bar: " + title);
