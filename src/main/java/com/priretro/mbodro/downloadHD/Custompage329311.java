@@ -140,6 +140,7 @@ public class Custompage329311 extends SherlockActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Pairs with restoreState in onCreate, which is used only when the intent names no page.
         webView.saveState(outState);
     }
@@ -413,6 +414,7 @@ public class Custompage329311 extends SherlockActivity {
     @Override
     protected void onDestroy() {
         AdBannerManager.onDestroy(this);
+        webView.destroy();
 
         super.onDestroy();
     }
