@@ -94,7 +94,7 @@ public class Custompage329311 extends SherlockActivity {
         webView.getSettings().setDatabasePath("/data/data/"+getPackageName()+"/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         // setPluginState exists only from API level 8, so older platforms skip it.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
